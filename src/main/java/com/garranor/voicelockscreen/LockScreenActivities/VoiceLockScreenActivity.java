@@ -1,0 +1,447 @@
+package com.garranor.voicelockscreen.LockScreenActivities;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.provider.CallLog;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garranor.voicelockscreen.Model.AppConfig;
+import com.garranor.voicelockscreen.R;
+import com.garranor.voicelockscreen.servicess.ScreenOffOnService;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import mehdi.sakout.fancybuttons.FancyButton;
+
+public class VoiceLockScreenActivity extends Activity implements View.OnClickListener {
+    FancyButton StartVoiceRecogn;
+    Timer timer;
+    BringToFrontTask bringToFrontTask;
+    static boolean pinLockActive;
+    Context context = this;
+    private InterstitialAd interstitialAd;
+    public static LinearLayout bg;
+    TextView voiceTextView;
+    private SharedPreferences prefs;
+    private TextView timeView, dayView, dateView;
+    private int randomChoice;
+    boolean active = true;
+
+    int lunch_count = 1, resume_count = 0;
+    public static String Status = "No";
+
+    public VoiceLockScreenActivity() {
+    }
+
+    public static String[] getDateAndTime() {
+
+        String datetime = null;
+        String[] dateandtime = new String[2];
+        Calendar c = Calendar.getInstance();
+        String mDate = c.get(Calendar.DATE) + "-" + c.getDisplayName(c.MONTH, c.LONG, Locale.ENGLISH) + "-" + c.get(Calendar.YEAR);
+        if (c.get(Calendar.HOUR_OF_DAY) >= 12) {
+            String digitHour = String.valueOf((c.get(Calendar.HOUR_OF_DAY)) - 12);
+            String digitMins = String.valueOf(c.get(Calendar.MINUTE));
+            int digitsHour = digitHour.length();
+            int digitsmins = digitMins.length();
+
+            Log.d("VoiceLockScreenActivity", "onResume1: " + digitsHour);
+            Log.d("VoiceLockScreenActivity", "onResume2: " + digitsmins);
+
+
+            Log.d("digits Checking", "" + digitsHour);
+            if (digitsHour == 1) {
+                digitHour = "0" + (c.get(Calendar.HOUR_OF_DAY) - 12);
+            } else {
+                digitHour = String.valueOf((c.get(Calendar.HOUR_OF_DAY)) - 12);
+            }
+            Log.d("VoiceLockScreenActivity", "onResume3: " + digitHour);
+            if (digitsmins == 1) {
+                digitMins = "0" + c.get(Calendar.MINUTE);
+            } else {
+                digitMins = String.valueOf(c.get(Calendar.MINUTE));
+            }
+            datetime = digitHour + ":" + digitMins + " " + "pm";
+
+            // noon is shown as 12 instead of 00
+            if ((c.get(Calendar.HOUR_OF_DAY) - 12) == 0) {
+                String digit = String.valueOf(c.get(Calendar.MINUTE));
+                int digits = digit.length();
+                if (digits == 1) {
+                    digit = "0" + c.get(Calendar.MINUTE);
+                } else {
+                    digit = String.valueOf(c.get(Calendar.MINUTE));
+                }
+                datetime = "12" + ":" + digit + " " + "pm";
+
+            }
+        } else {
+            String digitHour = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
+            String digitMins = String.valueOf(c.get(Calendar.MINUTE));
+            int digitsHour = digitHour.length();
+            int digitsmins = digitMins.length();
+            if (digitsHour == 1) {
+                digitHour = "0" + c.get(Calendar.HOUR_OF_DAY);
+            } else {
+                digitHour = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
+            }
+            if (digitsmins == 1) {
+                digitMins = "0" + c.get(Calendar.MINUTE);
+            } else {
+                digitMins = String.valueOf(c.get(Calendar.MINUTE));
+            }
+
+            datetime = digitHour + ":" + digitMins + " " + "am";
+
+        }
+        dateandtime[0] = mDate;
+        dateandtime[1] = datetime;
+        return dateandtime;
+    }
+
+    private void checkCallLog() {
+        String str_1[] = {"name", "numberlabel", "type"};
+
+        int i_permission = ActivityCompat.checkSelfPermission(VoiceLockScreenActivity.this, Manifest.permission.READ_CALL_LOG);
+        if (i_permission != PackageManager.PERMISSION_GRANTED) {
+            // Do nothing.
+            return;
+        }
+        Cursor cursorView = getContentResolver().query(CallLog.Calls.CONTENT_URI, str_1, CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE, null, null);
+        assert cursorView != null;
+        cursorView.moveToFirst();
+    }
+
+    private void updateDateTimeViews() {
+        String[] dateTime = getDateAndTime();
+        timeView.setText("" + dateTime[1]);
+        dateView.setText("" + dateTime[0]);
+    }
+
+    private void updateDayOfWeek() {
+        Calendar calendar = Calendar.getInstance();
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
+
+        switch (day) {
+            case Calendar.SUNDAY:
+                dayView.setText("Sunday");
+                break;
+            case Calendar.MONDAY:
+                dayView.setText("Monday");
+                break;
+            case Calendar.TUESDAY:
+                dayView.setText("Tuesday");
+                break;
+            case Calendar.WEDNESDAY:
+                dayView.setText("Wednesday");
+                break;
+            case Calendar.THURSDAY:
+                dayView.setText("Thursday");
+                break;
+            case Calendar.FRIDAY:
+                dayView.setText("Friday");
+                break;
+            case Calendar.SATURDAY:
+                dayView.setText("Saturday");
+                break;
+        }
+    }
+
+
+    private InterstitialAd createInterstitialAd() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void a() {
+                loadInterstitialAd();
+            }
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void c() {
+            }
+        });
+        return interstitialAd;
+    }
+
+    private void loadInterstitialAd() {
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    private void showInterstitialAd() {
+        if (interstitialAd != null && interstitialAd.a()) {
+            interstitialAd.b();
+        }
+    }
+
+    private void vibrateDevice() {
+        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        v.vibrate(800);
+    }
+
+    @SuppressLint("WrongConstant")
+    private void bringAppToFront() {
+        KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        if (myKM.inKeyguardRestrictedInputMode()) {
+            // Do nothing.
+        } else {
+            Log.d("TAG", "====Bringging Application to Front====");
+            // Bring Application to the front
+            Intent startIntent = new Intent(this, VoiceLockScreenActivity.class);
+            startIntent.setFlags(536870912 | 67108864);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, startIntent, 0);
+            try {
+                pendingIntent.send();
+            } catch (PendingIntent.CanceledException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void loadBannerAd() {
+        AdView adView = (AdView) findViewById(R.id.adView1);
+        if (AppConfig.canLoadAds(this) && AppConfig.adsEnabled.equalsIgnoreCase("true")) {
+            adView.setVisibility(View.VISIBLE);
+            adView.loadAd(new AdRequest.Builder().build());
+        } else {
+            adView.setVisibility(View.GONE);
+        }
+    }
+
+    class BringToFrontTask extends TimerTask {
+        BringToFrontTask() {
+        }
+
+        @SuppressLint({"WrongConstant"})
+        public void run() {
+            bringAppToFront();
+        }
+    }
+
+    public void startVoiceRecognition() {
+        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+        intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+        intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
+        intent.putExtra("android.speech.extra.PROMPT", "speak now");
+
+        try {
+            startActivityForResult(intent, 100);
+        } catch (Exception e) {
+            Snackbar.make((Button) findViewById(R.id.buttonBroadCastIntentButton),
+                    getResources().getString(R.string.tap_the_mike), -1).a();
+        }
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+
+
+            ArrayList<String> text = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            SharedPreferences prefs1 = getSharedPreferences("save", Context.MODE_PRIVATE);
+
+            String passvoice = prefs1.getString("voicepassword", "ok");
+            if (!passvoice.equalsIgnoreCase((String) text.get(0))) {
+                voiceTextView.setText("" + (String) text.get(0));
+                voiceTextView.setTextColor(Color.RED);
+                vibrateDevice();
+
+            }
+            if (passvoice.equalsIgnoreCase((String) text.get(0))) {
+
+                startService(new Intent(VoiceLockScreenActivity.this, ScreenOffOnService.class));
+                PinLockScreenActivity.unlocked = true;
+                if (randomChoice == 2 && AppConfig.adsEnabled.equalsIgnoreCase("true")) {
+                    showInterstitialAd();
+                }
+                finish();
+                overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+
+            } else {
+                PinLockScreenActivity.unlocked = false;
+            }
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    @SuppressLint({"InlinedApi", "WrongConstant"})
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.buttonBroadCastIntentButton:
+                active = false;
+
+                startVoiceRecognition();
+                break;
+            case R.id.textViewEnterpin:
+                PinLockScreenActivity.unlocked = true;
+                startActivity(new Intent(VoiceLockScreenActivity.this, PinLockScreenActivity.class));
+                finish();
+                overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+                break;
+            default:
+                return;
+        }
+    }
+
+    @SuppressLint({"WrongConstant", "InvalidWakeLockTag", "Wakelock"})
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.broadcastintentactivity);
+
+        interstitialAd = createInterstitialAd();
+        loadInterstitialAd();
+        loadBannerAd();
+
+        Random random = new Random();
+        randomChoice = random.nextInt(2) + 1;
+        stopService(new Intent(this, ScreenOffOnService.class));
+
+        if (lunch_count > 1) {
+            PinLockScreenActivity.unlocked = true;
+            finish();
+
+        } else {
+            lunch_count++;
+            ((PowerManager)
+                    getSystemService(POWER_SERVICE)).newWakeLock(805306394, "INFO").acquire();
+            ((KeyguardManager)
+                    getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("name").disableKeyguard();
+
+            StartVoiceRecogn = (FancyButton) findViewById(R.id.buttonBroadCastIntentButton);
+            FancyButton enterpin = (FancyButton) findViewById(R.id.textViewEnterpin);
+            enterpin.setOnClickListener(this);
+            StartVoiceRecogn.setOnClickListener(this);
+            voiceTextView = (TextView) findViewById(R.id.editTextVoice);
+            timeView = (TextView) findViewById(R.id.timetodisplay);
+            dayView = (TextView) findViewById(R.id.dayToday);
+            dateView = (TextView) findViewById(R.id.datetodisplay);
+            updateDateTimeViews();
+            updateDayOfWeek();
+
+
+            checkCallLog();
+
+            bg = (LinearLayout) findViewById(R.id.ll_back);
+            prefs = getSharedPreferences("prefID", Context.MODE_PRIVATE);
+
+            String name = prefs.getString("nameKey", "No name");
+
+            if (name.equalsIgnoreCase("back1")) {
+                bg.setBackground(getResources().getDrawable(R.drawable.back1));
+            } else if (name.equalsIgnoreCase("back2")) {
+                bg.setBackground(getResources().getDrawable(R.drawable.back2));
+            } else if (name.equalsIgnoreCase("back3")) {
+                bg.setBackground(getResources().getDrawable(R.drawable.back3));
+            } else if (name.equalsIgnoreCase("back4")) {
+                bg.setBackground(getResources().getDrawable(R.drawable.back4));
+            } else if (name.equalsIgnoreCase("back5")) {
+                bg.setBackground(getResources().getDrawable(R.drawable.back5));
+            } else if (name.equalsIgnoreCase("back6")) {
+                bg.setBackground(getResources().getDrawable(R.drawable.back6));
+            } else if (name.equalsIgnoreCase("back7")) {
+                bg.setBackground(getResources().getDrawable(R.drawable.back7));
+            } else if (name.equalsIgnoreCase("back8")) {
+                bg.setBackground(getResources().getDrawable(R.drawable.back8));
+            } else if (name.equalsIgnoreCase("back9")) {
+                bg.setBackground(getResources().getDrawable(R.drawable.back9));
+            } else if (name.equalsIgnoreCase("back10")) {
+                bg.setBackground(getResources().getDrawable(R.drawable.back10));
+            } else if (name.equalsIgnoreCase("none")) {
+                bg.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            } else {
+                bg.setBackground(getResources().getDrawable(R.drawable.back8));
+            }
+
+            int timeColor = prefs.getInt("timeColor", Color.WHITE);
+            int dateColor = prefs.getInt("dateColor", Color.WHITE);
+
+            timeView.setTextColor(timeColor);
+            dateView.setTextColor(dateColor);
+            dayView.setTextColor(dateColor);
+
+
+        }
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+
+        resume_count++;
+
+    }
+
+    @Override
+    protected void onStop() {
+        if (!active) {
+            active = true;
+
+            if (!PinLockScreenActivity.unlocked && timer == null) {
+                bringToFrontTask = new BringToFrontTask();
+                timer = new Timer();
+                timer.schedule(bringToFrontTask, 1, 1);
+            }
+        }
+
+        PinLockScreenActivity.unlocked = false;
+
+        super.onStop();
+    }
+
+    @Override
+    protected void onPause() {
+        if (active && !PinLockScreenActivity.unlocked && timer == null) {
+            bringToFrontTask = new BringToFrontTask();
+            timer = new Timer();
+            timer.schedule(bringToFrontTask, 1, 1);
+        }
+        super.onPause();
+    }
+}
