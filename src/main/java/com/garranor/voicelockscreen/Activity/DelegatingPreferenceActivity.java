@@ -3,7 +3,8 @@ package com.garranor.voicelockscreen.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
-import android.support.v7.app.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,89 +15,89 @@ import android.view.ViewGroup;
  */
 public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
-    private f delegate;
+    private AppCompatDelegate delegate;
 
-    private f getDelegate() {
+    private AppCompatDelegate getDelegate() {
         if (delegate == null) {
-            delegate = f.a(this, null);
+            delegate = AppCompatDelegate.create(this, null);
         }
         return delegate;
     }
 
-    public android.support.v7.app.a_2 getSupportActionBar() {
-        return getDelegate().a();
+    public ActionBar getSupportActionBar() {
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().b(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().b();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().f();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        getDelegate().a(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getDelegate().h();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().g();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().e();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().d();
+        getDelegate().onStop();
     }
 
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        getDelegate().a(title);
+        getDelegate().setTitle(title);
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().b(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        getDelegate().a(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().setContentView(view, params);
     }
 }

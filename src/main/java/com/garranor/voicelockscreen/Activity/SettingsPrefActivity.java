@@ -7,13 +7,15 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
 import com.garranor.voicelockscreen.R;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
-import com.flask.colorpicker.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 public class SettingsPrefActivity extends DelegatingPreferenceActivity {
 
@@ -29,7 +31,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getFragmentManager().beginTransaction().replace(android.R.id.content,
                 new SettingsFragment()).commit();
     }
@@ -44,27 +46,27 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
     }
 
     public class SettingsFragment extends PreferenceFragment {
-        c backgroundDialog;
+        AlertDialog backgroundDialog;
 
         private void bindPreferenceClicks() {
             findPreference("timeColor").setOnPreferenceClickListener(
                     new Preference.OnPreferenceClickListener() {
                         @Override
                         public boolean onPreferenceClick(Preference preference) {
-                            com.flask.colorpicker.builder.a_2
-                                    .a(SettingsFragment.this.getActivity())
-                                    .a("Choose Text color")
-                                    .a(Color.WHITE)
-                                    .a(com.flask.colorpicker.c.a_2.FLOWER).b(12)
-                                    .a(new e() {
+                            ColorPickerDialogBuilder
+                                    .with(SettingsFragment.this.getActivity())
+                                    .setTitle("Choose Text color")
+                                    .initialColor(Color.WHITE)
+                                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12)
+                                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                                         @Override
-                                        public void a(int color) {
+                                        public void onColorSelected(int color) {
                                             SharedPreferences.Editor editor = MainActivity.prefs.edit();
                                             editor.putInt("timeColor", color);
                                             editor.apply();
                                         }
                                     })
-                                    .a("ok", new ColorPickerClickListener() {
+                                    .setPositiveButton("ok", new ColorPickerClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int selectedColor,
                                                             Integer[] allColors) {
@@ -73,7 +75,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
                                             editor.apply();
                                         }
                                     })
-                                    .a(
+                                    .setNegativeButton(
                                             "cancel",
                                             new DialogInterface.OnClickListener() {
                                                 @Override
@@ -81,7 +83,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
                                                                     int which) {
 
                                                 }
-                                            }).d()
+                                            }).build()
                                     .show();
                             return false;
                         }
@@ -90,20 +92,20 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
                     new Preference.OnPreferenceClickListener() {
                         @Override
                         public boolean onPreferenceClick(Preference preference) {
-                            com.flask.colorpicker.builder.a_2
-                                    .a(SettingsFragment.this.getActivity())
-                                    .a("Choose Text color")
-                                    .a(Color.WHITE)
-                                    .a(com.flask.colorpicker.c.a_2.FLOWER).b(12)
-                                    .a(new e() {
+                            ColorPickerDialogBuilder
+                                    .with(SettingsFragment.this.getActivity())
+                                    .setTitle("Choose Text color")
+                                    .initialColor(Color.WHITE)
+                                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12)
+                                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                                         @Override
-                                        public void a(int color) {
+                                        public void onColorSelected(int color) {
                                             SharedPreferences.Editor editor = MainActivity.prefs.edit();
                                             editor.putInt("dateColor", color);
                                             editor.apply();
                                         }
                                     })
-                                    .a("ok", new ColorPickerClickListener() {
+                                    .setPositiveButton("ok", new ColorPickerClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int selectedColor,
                                                             Integer[] allColors) {
@@ -112,7 +114,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
                                             editor.apply();
                                         }
                                     })
-                                    .a(
+                                    .setNegativeButton(
                                             "cancel",
                                             new DialogInterface.OnClickListener() {
                                                 @Override
@@ -120,7 +122,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
                                                                     int which) {
 
                                                 }
-                                            }).d()
+                                            }).build()
                                     .show();
                             return false;
                         }
@@ -141,9 +143,9 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
         private void showBackgroundDialog() {
             final CharSequence[] items = {"None", "Background 1", "Background2", "Background 3",
                     "Background 4", "Background 5", "Background 6", "Background 7","Background 8","Background 9","Background 10"};
-            final c.a_2 builder = new c.a_2(SettingsFragment.this.getActivity());
-            builder.a("Select Your Background");
-            builder.a(items, -1,
+            final AlertDialog.Builder builder = new AlertDialog.Builder(SettingsFragment.this.getActivity());
+            builder.setTitle("Select Your Background");
+            builder.setSingleChoiceItems(items, -1,
                     new DialogInterface.OnClickListener() {
                         SharedPreferences prefs = SettingsPrefActivity.this.getSharedPreferences("prefID", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
@@ -221,7 +223,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
                         }
                     });
 
-            backgroundDialog = builder.b();
+            backgroundDialog = builder.create();
             backgroundDialog.show();
         }
 

@@ -5,8 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.view.KeyEvent;
@@ -17,13 +18,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
+import com.andrognito.pinlockview.PinLockView;
+import com.garranor.voicelockscreen.Activity.MainActivity;
 import com.garranor.voicelockscreen.LockScreenActivities.VoiceLockScreenActivity;
 import com.garranor.voicelockscreen.Model.AppConfig;
 import com.garranor.voicelockscreen.R;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-public class AppPinLockActivity extends d implements
+public class AppPinLockActivity extends AppCompatActivity implements
         View.OnClickListener {
 
 
@@ -99,24 +104,24 @@ public class AppPinLockActivity extends d implements
                 break;
 
             case R.id.gotoVoicePassword:
-                if (AppConfig.isInternetAvailable(AppPinLockActivity.this)) {
+                if (AppConfig.isNetworkAvailable(AppPinLockActivity.this)) {
                     forgotPasswordMode = "no";
                     Intent intent = new Intent(AppPinLockActivity.this, AppVoiceLockActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
                     try {
-                        c.a_2 alert = new c.a_2(AppPinLockActivity.this);
-                        alert.a(getResources().getString(R.string.alert));
-                        alert.b(getString(R.string.internet_is_not_available_pleaseconnect_to_internet));
-                        alert.a(getResources().getString(R.string.Ok),
+                        AlertDialog.Builder alert = new AlertDialog.Builder(AppPinLockActivity.this);
+                        alert.setTitle(getResources().getString(R.string.alert));
+                        alert.setMessage(getString(R.string.internet_is_not_available_pleaseconnect_to_internet));
+                        alert.setPositiveButton(getResources().getString(R.string.Ok),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                     }
                                 });
-                        alert.b().show();
+                        alert.create().show();
                     } catch (Exception e) {
 
                     }
@@ -141,8 +146,8 @@ public class AppPinLockActivity extends d implements
         tvdate.setVisibility(View.GONE);
         tv.setVisibility(View.GONE);
 
-        android.support.v7.app.a_2 ab = g();
-        ab.b();
+        ActionBar ab = getSupportActionBar();
+        ab.hide();
 
 
         Bundle bundle = getIntent().getExtras();
@@ -196,10 +201,35 @@ public class AppPinLockActivity extends d implements
         okButton = (FancyButton) findViewById(R.id.btnOK);
         okButton.setOnClickListener(AppPinLockActivity.this);
 
+        PinLockView pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        pinLockView.attachIndicatorDots((IndicatorDots) findViewById(R.id.indicator_dots));
+        pinLockView.setPinLockListener(pinListener);
+        pinLockView.setPinLength(4);
 
     }
 
 
+
+    private PinLockListener pinListener = new PinLockListener() {
+        @Override
+        public void onEmpty() {
+        }
+
+        @Override
+        public void onPinChange(int intermediatePinLength, String str) {
+        }
+
+        @Override
+        public void onComplete(String pin) {
+            SharedPreferences prefs = getSharedPreferences("save", Context.MODE_PRIVATE);
+            if (prefs.getString("enterpassword", "No").equals(pin)) {
+                startActivity(new Intent(AppPinLockActivity.this, MainActivity.class));
+                finish();
+            } else {
+                Toast.makeText(AppPinLockActivity.this, "Wrong Password", Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

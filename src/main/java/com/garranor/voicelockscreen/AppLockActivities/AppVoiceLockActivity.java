@@ -8,7 +8,8 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -17,15 +18,15 @@ import android.widget.TextView;
 import com.garranor.voicelockscreen.Activity.MainActivity;
 import com.garranor.voicelockscreen.Model.AppConfig;
 import com.garranor.voicelockscreen.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-public class AppVoiceLockActivity extends d implements
+public class AppVoiceLockActivity extends AppCompatActivity implements
         View.OnClickListener {
     FancyButton voiceButton;
     TextView voiceTextView;
@@ -34,11 +35,11 @@ public class AppVoiceLockActivity extends d implements
     public void loadAd() {
         AdView mAdView = (AdView) findViewById(R.id.adView1);
 
-        if (AppConfig.isInternetAvailable(this) && AppConfig.showAds.equalsIgnoreCase("true")) {
+        if (AppConfig.isNetworkAvailable(this) && AppConfig.showAds.equalsIgnoreCase("true")) {
             mAdView.setVisibility(View.VISIBLE);
 
-            c_2 adRequest = new c_2.a_2().a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         } else
             mAdView.setVisibility(View.GONE);
     }
@@ -53,11 +54,11 @@ public class AppVoiceLockActivity extends d implements
         try {
             startActivityForResult(intent, 100);
         } catch (Exception e) {
-            Snackbar snackbar = Snackbar.a(
+            Snackbar snackbar = Snackbar.make(
                     findViewById(R.id.buttonBroadCastIntentButton),
                     getResources().getString(R.string.tap_the_mike),
                     Snackbar.LENGTH_SHORT);
-            snackbar.a();
+            snackbar.show();
         }
     }
 
@@ -130,8 +131,8 @@ public class AppVoiceLockActivity extends d implements
         tvdate.setVisibility(View.GONE);
         tv.setVisibility(View.GONE);
 
-        android.support.v7.app.a_2 ab = g();
-        ab.b();
+        ActionBar ab = getSupportActionBar();
+        ab.hide();
 
         voiceButton = (FancyButton) findViewById(R.id.buttonBroadCastIntentButton);
         FancyButton enterPin = (FancyButton) findViewById(R.id.textViewEnterpin);
@@ -151,7 +152,7 @@ public class AppVoiceLockActivity extends d implements
             startActivity(intent);
 
             finish();
-        } else if (!AppConfig.isInternetAvailable(AppVoiceLockActivity.this)) {
+        } else if (!AppConfig.isNetworkAvailable(AppVoiceLockActivity.this)) {
             intent = new Intent(AppVoiceLockActivity.this,
                     AppPinLockActivity.class);
             startActivity(intent);

@@ -71,11 +71,11 @@ public class PinLockScreenActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
         return interstitialAd;
@@ -265,7 +265,7 @@ public class PinLockScreenActivity extends BaseActivity implements View.OnClickL
                 startService(intent);
                 unlocked = true;
                 if (randomChoice == 2) {
-                    if (AppConfig.enabled.equalsIgnoreCase("true"))
+                    if (AppConfig.showAds.equalsIgnoreCase("true"))
                         showAd();
                 }
                 finish();

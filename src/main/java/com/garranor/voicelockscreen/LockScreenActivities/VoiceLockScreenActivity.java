@@ -55,7 +55,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
     boolean active = true;
 
     int lunch_count = 1, resume_count = 0;
-    public static String Status = "No";
+    public static String statusLabel = "No";
 
     public VoiceLockScreenActivity() {
     }
@@ -180,16 +180,16 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
         return interstitialAd;
@@ -200,8 +200,8 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -231,7 +231,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
 
     public void loadBannerAd() {
         AdView adView = (AdView) findViewById(R.id.adView1);
-        if (AppConfig.canLoadAds(this) && AppConfig.adsEnabled.equalsIgnoreCase("true")) {
+        if (AppConfig.isNetworkAvailable(this) && AppConfig.showAds.equalsIgnoreCase("true")) {
             adView.setVisibility(View.VISIBLE);
             adView.loadAd(new AdRequest.Builder().build());
         } else {
@@ -259,7 +259,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
             startActivityForResult(intent, 100);
         } catch (Exception e) {
             Snackbar.make((Button) findViewById(R.id.buttonBroadCastIntentButton),
-                    getResources().getString(R.string.tap_the_mike), -1).a();
+                    getResources().getString(R.string.tap_the_mike), -1).show();
         }
     }
 
@@ -283,7 +283,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
 
                 startService(new Intent(VoiceLockScreenActivity.this, ScreenOffOnService.class));
                 PinLockScreenActivity.unlocked = true;
-                if (randomChoice == 2 && AppConfig.adsEnabled.equalsIgnoreCase("true")) {
+                if (randomChoice == 2 && AppConfig.showAds.equalsIgnoreCase("true")) {
                     showInterstitialAd();
                 }
                 finish();

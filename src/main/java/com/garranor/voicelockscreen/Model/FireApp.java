@@ -23,8 +23,8 @@ public class FireApp extends Application {
         Picasso.Builder builder = new Picasso.Builder(this);
         builder.downloader(new OkHttp3Downloader(this,Integer.MAX_VALUE));
         Picasso built = builder.build();
-        built.a(false);
-        built.b(true);
+        built.setIndicatorsEnabled(false);
+        built.setLoggingEnabled(true);
 
         // Set once here, so Picasso.get() elsewhere returns this configured instance.
         Picasso.setSingletonInstance(built);

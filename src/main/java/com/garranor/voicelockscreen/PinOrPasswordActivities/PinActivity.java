@@ -41,8 +41,8 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        g().a(true);
-        g().a(getResources().getString(R.string.app_name));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
     }
 
     private InterstitialAd interstitialAd;
@@ -55,16 +55,16 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
         return interstitialAd;
@@ -78,7 +78,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
      * Shows only when the ad exists and its own check passes; otherwise the call does nothing.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }

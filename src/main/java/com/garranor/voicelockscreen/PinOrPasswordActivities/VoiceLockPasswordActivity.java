@@ -35,13 +35,14 @@ public class VoiceLockPasswordActivity extends AppCompatActivity implements View
     private void initListeners() {
         findViewById(R.id.buttonOk).setOnClickListener(this);
         findViewById(R.id.buttonVoiceListener).setOnClickListener(this);
+        ((CompoundButton) findViewById(R.id.switchEnableLock)).setOnCheckedChangeListener(this);
     }
 
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        g().a(true);
-        g().a(getResources().getString(R.string.app_name));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
     }
 
     /**
@@ -53,16 +54,16 @@ public class VoiceLockPasswordActivity extends AppCompatActivity implements View
         ad.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
         return ad;
@@ -73,7 +74,7 @@ public class VoiceLockPasswordActivity extends AppCompatActivity implements View
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -129,7 +130,7 @@ public class VoiceLockPasswordActivity extends AppCompatActivity implements View
                 // Empty text means nothing has been spoken or typed yet, so the snackbar prompts
                 // for the mic and nothing is saved.
                 if (voice.equals("")) {
-                    Snackbar.make(v, R.string.Click_on_Mic_to_Speak, Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(v, R.string.Click_on_Mic_to_Speak, Snackbar.LENGTH_SHORT).show();
                 } else {
                     save.putString("voicepassword", voice);
                     save.apply();
