@@ -1,6 +1,7 @@
 package com.garranor.voicelockscreen;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    protected static Context context() {
+    protected static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
