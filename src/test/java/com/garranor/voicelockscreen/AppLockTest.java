@@ -1,14 +1,12 @@
 package com.garranor.voicelockscreen;
 
 import android.app.Dialog;
-import android.graphics.Color;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garranor.voicelockscreen.Activity.MainActivity;
 import com.garranor.voicelockscreen.AppLockActivities.AppPinLockActivity;
 import com.garranor.voicelockscreen.AppLockActivities.AppVoiceLockActivity;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +24,7 @@ public class AppLockTest extends AppTestBase {
     @Test
     public void launcherOpensHomeWithoutVoicePassword() {
         AppVoiceLockActivity launcher = Robolectric.setupActivity(AppVoiceLockActivity.class);
+        assertTrue("FireApp's Picasso is the singleton", Picasso.get().isLoggingEnabled());
         assertTrue(launcher.isFinishing());
         assertEquals(MainActivity.class, nextStarted(launcher));
     }
@@ -49,12 +48,7 @@ public class AppLockTest extends AppTestBase {
         AppVoiceLockActivity screen = Robolectric.setupActivity(AppVoiceLockActivity.class);
         tapMic(screen, R.id.buttonBroadCastIntentButton);
 
-        hear(screen, "close sesame");
-        TextView heard = screen.findViewById(R.id.editTextVoice);
-        assertEquals("close sesame", heard.getText().toString());
-        assertEquals(Color.RED, heard.getCurrentTextColor());
-        assertEquals(800, lastVibrationMillis());
-        assertFalse(screen.isFinishing());
+        assertPhraseRefused(screen, "close sesame");
 
         hear(screen, "open sesame");
         assertEquals(MainActivity.class, nextStarted(screen));
@@ -85,28 +79,7 @@ public class AppLockTest extends AppTestBase {
     @Test
     public void forgotPasswordShowsThePinForTheSavedMailOnly() {
         save("enterpassword", "1234", "mailid", "me@example.com");
-        AppPinLockActivity screen = Robolectric.setupActivity(AppPinLockActivity.class);
-        View pad = screen.findViewById(R.id.pinLL);
-        EditText mail = screen.findViewById(R.id.edtInputPass);
-
-        screen.findViewById(R.id.textViewForgotPassword).performClick();
-        assertEquals(View.GONE, pad.getVisibility());
-        mail.setText("you@example.com");
-        screen.findViewById(R.id.btnOK).performClick();
-        assertEquals(screen.getString(R.string.Wrong_mail_enter_corect_one),
-                ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, pad.getVisibility());
-
-        mail.setText("me@example.com");
-        screen.findViewById(R.id.btnOK).performClick();
-        assertEquals(screen.getString(R.string.u_r_password_is) + "1234",
-                ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, pad.getVisibility());
-
-        screen.findViewById(R.id.textViewForgotPassword).performClick();
-        screen.findViewById(R.id.btnCN).performClick();
-        assertEquals(View.VISIBLE, pad.getVisibility());
-        assertEquals(View.GONE, mail.getVisibility());
+        assertForgotPassword(Robolectric.setupActivity(AppPinLockActivity.class));
     }
 
     @Test

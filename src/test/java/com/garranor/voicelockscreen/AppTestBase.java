@@ -5,11 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Vibrator;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
@@ -19,12 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: the network switch, the "save" file, and a fresh Picasso per test. */
@@ -90,6 +95,43 @@ public abstract class AppTestBase {
                     String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
             keys.get(0).performClick();
         }
+    }
+
+    /** A wrong phrase is shown in red, the phone vibrates, and the screen stays. */
+    protected static void assertPhraseRefused(Activity screen, String phrase) {
+        hear(screen, phrase);
+        TextView heard = screen.findViewById(R.id.editTextVoice);
+        assertEquals(phrase, heard.getText().toString());
+        assertEquals(Color.RED, heard.getCurrentTextColor());
+        assertEquals(800, lastVibrationMillis());
+        assertFalse(screen.isFinishing());
+    }
+
+    /**
+     * On page_passcode, with PIN 1234 and me@example.com saved: a wrong e-mail is refused, the
+     * saved one shows the PIN and returns to the pad, and Cancel returns to the pad.
+     */
+    protected static void assertForgotPassword(Activity screen) {
+        View pad = screen.findViewById(R.id.pinLL);
+        EditText mail = screen.findViewById(R.id.edtInputPass);
+        screen.findViewById(R.id.textViewForgotPassword).performClick();
+        assertEquals(View.GONE, pad.getVisibility());
+        mail.setText("you@example.com");
+        screen.findViewById(R.id.btnOK).performClick();
+        assertEquals(screen.getString(R.string.Wrong_mail_enter_corect_one),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, pad.getVisibility());
+
+        mail.setText("me@example.com");
+        screen.findViewById(R.id.btnOK).performClick();
+        assertEquals(screen.getString(R.string.u_r_password_is) + "1234",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, pad.getVisibility());
+
+        screen.findViewById(R.id.textViewForgotPassword).performClick();
+        screen.findViewById(R.id.btnCN).performClick();
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        assertEquals(View.GONE, mail.getVisibility());
     }
 
     protected static long lastVibrationMillis() {

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garranor.voicelockscreen.LockScreenActivities.PinLockScreenActivity;
@@ -96,18 +94,7 @@ public class LockScreenTest extends AppTestBase {
     public void pinLockForgotPasswordVoiceSwitchAndBack() {
         save("enterpassword", "1234", "mailid", "me@example.com");
         PinLockScreenActivity screen = Robolectric.setupActivity(PinLockScreenActivity.class);
-        EditText mail = screen.findViewById(R.id.edtInputPass);
-        screen.findViewById(R.id.textViewForgotPassword).performClick();
-        assertEquals(View.GONE, screen.findViewById(R.id.pinLL).getVisibility());
-        mail.setText("you@example.com");
-        screen.findViewById(R.id.btnOK).performClick();
-        assertEquals(screen.getString(R.string.Wrong_mail_enter_corect_one),
-                ShadowToast.getTextOfLatestToast());
-        mail.setText("me@example.com");
-        screen.findViewById(R.id.btnOK).performClick();
-        assertEquals(screen.getString(R.string.u_r_password_is) + "1234",
-                ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.pinLL).getVisibility());
+        assertForgotPassword(screen);
 
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
@@ -132,12 +119,7 @@ public class LockScreenTest extends AppTestBase {
                 ((ColorDrawable) screen.findViewById(R.id.ll_back).getBackground()).getColor());
 
         tapMic(screen, R.id.buttonBroadCastIntentButton);
-        hear(screen, "close sesame");
-        TextView heard = screen.findViewById(R.id.editTextVoice);
-        assertEquals("close sesame", heard.getText().toString());
-        assertEquals(Color.RED, heard.getCurrentTextColor());
-        assertEquals(800, lastVibrationMillis());
-        assertFalse(screen.isFinishing());
+        assertPhraseRefused(screen, "close sesame");
 
         hear(screen, "OPEN SESAME");
         assertEquals(ScreenOffOnService.class.getName(),
