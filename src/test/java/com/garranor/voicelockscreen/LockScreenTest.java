@@ -54,6 +54,13 @@ public class LockScreenTest extends AppTestBase {
         assertEquals(dateColor, day.getCurrentTextColor());
     }
 
+    /** Unlocking starts the lock service again and closes the lock screen. */
+    private static void assertUnlocked(Activity screen) {
+        assertEquals(ScreenOffOnService.class.getName(),
+                shadowOf(screen).getNextStartedService().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
     private static void saveTheme(String background, int timeColor, int dateColor) {
         themePrefs().edit().putString("nameKey", background).putInt("timeColor", timeColor)
                 .putInt("dateColor", dateColor).commit();
@@ -85,9 +92,7 @@ public class LockScreenTest extends AppTestBase {
         assertFalse(screen.isFinishing());
 
         tapKeys(screen, "1234");
-        assertEquals(ScreenOffOnService.class.getName(),
-                shadowOf(screen).getNextStartedService().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
+        assertUnlocked(screen);
     }
 
     @Test
@@ -122,9 +127,7 @@ public class LockScreenTest extends AppTestBase {
         assertPhraseRefused(screen, "close sesame");
 
         hear(screen, "OPEN SESAME");
-        assertEquals(ScreenOffOnService.class.getName(),
-                shadowOf(screen).getNextStartedService().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
+        assertUnlocked(screen);
     }
 
     @Test
