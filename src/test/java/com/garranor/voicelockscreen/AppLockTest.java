@@ -1,6 +1,9 @@
 package com.garranor.voicelockscreen;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garranor.voicelockscreen.Activity.MainActivity;
 import com.garranor.voicelockscreen.AppLockActivities.AppPinLockActivity;
@@ -66,7 +69,9 @@ public class AppLockTest extends AppTestBase {
     @Test
     public void pinPadOpensHomeOnTheSavedPinOnly() {
         save("enterpassword", "1234");
-        AppPinLockActivity screen = Robolectric.setupActivity(AppPinLockActivity.class);
+        AppPinLockActivity screen = Robolectric.buildActivity(AppPinLockActivity.class,
+                new Intent().putExtra("message", "Locked")).setup().get();
+        assertEquals("Locked", ((TextView) screen.findViewById(R.id.message)).getText().toString());
         tapKeys(screen, "1235");
         assertEquals("Wrong Password", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(screen));
@@ -80,6 +85,17 @@ public class AppLockTest extends AppTestBase {
     public void forgotPasswordShowsThePinForTheSavedMailOnly() {
         save("enterpassword", "1234", "mailid", "me@example.com");
         assertForgotPassword(Robolectric.setupActivity(AppPinLockActivity.class));
+    }
+
+    @Test
+    public void forgotPasswordRefusesTheFallbackWhenNoMailIsSaved() {
+        save("enterpassword", "1234");
+        AppPinLockActivity screen = Robolectric.setupActivity(AppPinLockActivity.class);
+        screen.findViewById(R.id.textViewForgotPassword).performClick();
+        ((EditText) screen.findViewById(R.id.edtInputPass)).setText("No");
+        screen.findViewById(R.id.btnOK).performClick();
+        assertEquals(screen.getString(R.string.Wrong_mail_enter_corect_one),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -137,5 +137,10 @@ public class HomeAndSettingsTest extends AppTestBase {
         assertEquals(chosen, ((TextView) lock.findViewById(R.id.timetodisplay)).getCurrentTextColor());
         assertEquals(chosenDate,
                 ((TextView) lock.findViewById(R.id.datetodisplay)).getCurrentTextColor());
+
+        settings = Robolectric.buildActivity(SettingsPrefActivity.class).setup().recreate().get();
+        fragment = (PreferenceFragment)
+                settings.getFragmentManager().findFragmentById(android.R.id.content);
+        assertNotNull(fragment.findPreference("select_back"));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import com.garranor.voicelockscreen.LockScreenActivities.PinLockScreenActivity;
@@ -12,9 +13,11 @@ import com.garranor.voicelockscreen.servicess.ScreenOffOnService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -82,8 +85,10 @@ public class LockScreenTest extends AppTestBase {
     public void pinLockShowsTheThemeAndUnlocksWithTheSavedPinOnly() {
         saveTheme("back5", Color.RED, Color.BLUE);
         save("enterpassword", "1234");
-        PinLockScreenActivity screen = Robolectric.setupActivity(PinLockScreenActivity.class);
+        PinLockScreenActivity screen = Robolectric.buildActivity(PinLockScreenActivity.class,
+                new Intent().putExtra("message", "Locked")).setup().get();
         assertClock(screen, Color.RED, Color.BLUE);
+        assertEquals("Locked", ((TextView) screen.findViewById(R.id.message)).getText().toString());
         assertEquals(R.drawable.back5, backgroundResId(screen, R.id.main_back));
 
         tapKeys(screen, "9999");
@@ -131,10 +136,16 @@ public class LockScreenTest extends AppTestBase {
     }
 
     @Test
-    public void voiceLockEnterPinOpensThePinLockScreen() {
-        VoiceLockScreenActivity screen = Robolectric.setupActivity(VoiceLockScreenActivity.class);
+    public void voiceLockEnterPinOpensThePinLockScreenAndReleasesTheWakeLock() {
+        ActivityController<VoiceLockScreenActivity> controller =
+                Robolectric.buildActivity(VoiceLockScreenActivity.class).setup();
+        VoiceLockScreenActivity screen = controller.get();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
         screen.findViewById(R.id.textViewEnterpin).performClick();
         assertEquals(PinLockScreenActivity.class, nextStarted(screen));
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(wakeLock.isHeld());
     }
 }

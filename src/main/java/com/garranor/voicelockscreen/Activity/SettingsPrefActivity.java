@@ -45,7 +45,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class SettingsFragment extends PreferenceFragment {
+    public static class SettingsFragment extends PreferenceFragment {
         AlertDialog backgroundDialog;
 
         private void bindPreferenceClicks() {
@@ -53,6 +53,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
                     new Preference.OnPreferenceClickListener() {
                         @Override
                         public boolean onPreferenceClick(Preference preference) {
+                            final int savedColor = MainActivity.prefs.getInt("timeColor", Color.WHITE);
                             ColorPickerDialogBuilder
                                     .with(SettingsFragment.this.getActivity())
                                     .setTitle("Choose Text color")
@@ -81,7 +82,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
                                                 @Override
                                                 public void onClick(DialogInterface dialog,
                                                                     int which) {
-
+                                                    MainActivity.prefs.edit().putInt("timeColor", savedColor).apply();
                                                 }
                                             }).build()
                                     .show();
@@ -92,6 +93,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
                     new Preference.OnPreferenceClickListener() {
                         @Override
                         public boolean onPreferenceClick(Preference preference) {
+                            final int savedColor = MainActivity.prefs.getInt("dateColor", Color.WHITE);
                             ColorPickerDialogBuilder
                                     .with(SettingsFragment.this.getActivity())
                                     .setTitle("Choose Text color")
@@ -120,7 +122,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
                                                 @Override
                                                 public void onClick(DialogInterface dialog,
                                                                     int which) {
-
+                                                    MainActivity.prefs.edit().putInt("dateColor", savedColor).apply();
                                                 }
                                             }).build()
                                     .show();
@@ -147,7 +149,7 @@ public class SettingsPrefActivity extends DelegatingPreferenceActivity {
             builder.setTitle("Select Your Background");
             builder.setSingleChoiceItems(items, -1,
                     new DialogInterface.OnClickListener() {
-                        SharedPreferences prefs = SettingsPrefActivity.this.getSharedPreferences("prefID", Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences("prefID", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
 
                         @Override

@@ -54,7 +54,7 @@ public class AppPinLockActivity extends AppCompatActivity implements
                 SharedPreferences prefs = getSharedPreferences(
                         "save", Context.MODE_PRIVATE);
                 String strpass = prefs.getString("enterpassword", "No");
-                String strmail = prefs.getString("mailid", "No");
+                String strmail = prefs.getString("mailid", null);
 
                 if (pinEditText.getText().toString().equals(strmail)) {
 
@@ -142,6 +142,7 @@ public class AppPinLockActivity extends AppCompatActivity implements
 
         TextView tv = (TextView) findViewById(R.id.timetodisplay);
         TextView tvdate = (TextView) findViewById(R.id.datetodisplay);
+        messageView = (TextView) findViewById(R.id.message);
 
         tvdate.setVisibility(View.GONE);
         tv.setVisibility(View.GONE);

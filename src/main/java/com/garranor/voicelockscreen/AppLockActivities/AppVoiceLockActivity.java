@@ -48,7 +48,7 @@ public class AppVoiceLockActivity extends AppCompatActivity implements
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 getString(R.string.speak_now));
         try {
@@ -167,5 +167,6 @@ public class AppVoiceLockActivity extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        backLayout = null;
     }
 }

@@ -117,6 +117,7 @@ public class PinLockScreenActivity extends BaseActivity implements View.OnClickL
         timeView = (TextView) findViewById(R.id.timetodisplay);
         dateView = (TextView) findViewById(R.id.datetodisplay);
         dayView = (TextView) findViewById(R.id.dayToday);
+        messageView = (TextView) findViewById(R.id.message);
         dateView.setText("" + Date_Time[0]);
         timeView.setText("" + Date_Time[1]);
         Bundle extras = getIntent().getExtras();
@@ -317,6 +318,14 @@ public class PinLockScreenActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DEL:
@@ -356,7 +365,7 @@ public class PinLockScreenActivity extends BaseActivity implements View.OnClickL
                 enterpassword = sharedPreferences.getString("enterpassword", "No");
 
                 String mail = inputPass.getText().toString();
-                if (mail.equals(sharedPreferences.getString("mailid", "No"))) {
+                if (mail.equals(sharedPreferences.getString("mailid", null))) {
                     Toast.makeText(PinLockScreenActivity.this, getResources().getString(R.string.u_r_password_is) + enterpassword, Toast.LENGTH_LONG).show();
                     VoiceLockScreenActivity.statusLabel = "Yes";
                 } else {

@@ -46,6 +46,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
     BringToFrontTask bringToFrontTask;
     static boolean pinLockActive;
     Context context = this;
+    private PowerManager.WakeLock wakeLock;
     private InterstitialAd interstitialAd;
     public static LinearLayout bg;
     TextView voiceTextView;
@@ -118,7 +119,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
                 digitMins = String.valueOf(c.get(Calendar.MINUTE));
             }
 
-            datetime = digitHour + ":" + digitMins + " " + "am";
+            datetime = (c.get(Calendar.HOUR_OF_DAY) == 0 ? "12" : digitHour) + ":" + digitMins + " " + "am";
 
         }
         dateandtime[0] = mDate;
@@ -137,6 +138,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
         Cursor cursorView = getContentResolver().query(CallLog.Calls.CONTENT_URI, str_1, CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE, null, null);
         assert cursorView != null;
         cursorView.moveToFirst();
+        cursorView.close();
     }
 
     private void updateDateTimeViews() {
@@ -252,7 +254,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
     public void startVoiceRecognition() {
         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
+        intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault().toLanguageTag());
         intent.putExtra("android.speech.extra.PROMPT", "speak now");
 
         try {
@@ -344,8 +346,9 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
 
         } else {
             lunch_count++;
-            ((PowerManager)
-                    getSystemService(POWER_SERVICE)).newWakeLock(805306394, "INFO").acquire();
+            wakeLock = ((PowerManager)
+                    getSystemService(POWER_SERVICE)).newWakeLock(805306394, "INFO");
+            wakeLock.acquire();
             ((KeyguardManager)
                     getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("name").disableKeyguard();
 
@@ -443,5 +446,17 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
             timer.schedule(bringToFrontTask, 1, 1);
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        bg = null;
+        super.onDestroy();
     }
 }
