@@ -15,12 +15,12 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.provider.CallLog;
+import android.speech.RecognizerIntent;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -58,15 +58,12 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
     int lunch_count = 1, resume_count = 0;
     public static String statusLabel = "No";
 
-    public VoiceLockScreenActivity() {
-    }
-
     public static String[] getDateAndTime() {
 
         String datetime = null;
         String[] dateandtime = new String[2];
         Calendar c = Calendar.getInstance();
-        String mDate = c.get(Calendar.DATE) + "-" + c.getDisplayName(c.MONTH, c.LONG, Locale.ENGLISH) + "-" + c.get(Calendar.YEAR);
+        String mDate = c.get(Calendar.DATE) + "-" + c.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH) + "-" + c.get(Calendar.YEAR);
         if (c.get(Calendar.HOUR_OF_DAY) >= 12) {
             String digitHour = String.valueOf((c.get(Calendar.HOUR_OF_DAY)) - 12);
             String digitMins = String.valueOf(c.get(Calendar.MINUTE));
@@ -221,7 +218,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
             Log.d("TAG", "====Bringging Application to Front====");
             // Bring Application to the front
             Intent startIntent = new Intent(this, VoiceLockScreenActivity.class);
-            startIntent.setFlags(536870912 | 67108864);
+            startIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, startIntent, 0);
             try {
                 pendingIntent.send();
@@ -242,9 +239,6 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
     }
 
     class BringToFrontTask extends TimerTask {
-        BringToFrontTask() {
-        }
-
         @SuppressLint({"WrongConstant"})
         public void run() {
             bringAppToFront();
@@ -252,16 +246,16 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
     }
 
     public void startVoiceRecognition() {
-        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault().toLanguageTag());
-        intent.putExtra("android.speech.extra.PROMPT", "speak now");
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "speak now");
 
         try {
             startActivityForResult(intent, 100);
         } catch (Exception e) {
-            Snackbar.make((Button) findViewById(R.id.buttonBroadCastIntentButton),
-                    getResources().getString(R.string.tap_the_mike), -1).show();
+            Snackbar.make(findViewById(R.id.buttonBroadCastIntentButton),
+                    getResources().getString(R.string.tap_the_mike), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -271,17 +265,17 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
 
 
-            ArrayList<String> text = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             SharedPreferences prefs1 = getSharedPreferences("save", Context.MODE_PRIVATE);
 
             String passvoice = prefs1.getString("voicepassword", "ok");
-            if (!passvoice.equalsIgnoreCase((String) text.get(0))) {
-                voiceTextView.setText("" + (String) text.get(0));
+            if (!passvoice.equalsIgnoreCase(text.get(0))) {
+                voiceTextView.setText("" + text.get(0));
                 voiceTextView.setTextColor(Color.RED);
                 vibrateDevice();
 
             }
-            if (passvoice.equalsIgnoreCase((String) text.get(0))) {
+            if (passvoice.equalsIgnoreCase(text.get(0))) {
 
                 startService(new Intent(VoiceLockScreenActivity.this, ScreenOffOnService.class));
                 PinLockScreenActivity.unlocked = true;
@@ -347,7 +341,8 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
         } else {
             lunch_count++;
             wakeLock = ((PowerManager)
-                    getSystemService(POWER_SERVICE)).newWakeLock(805306394, "INFO");
+                    getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK
+                    | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO");
             wakeLock.acquire();
             ((KeyguardManager)
                     getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("name").disableKeyguard();
