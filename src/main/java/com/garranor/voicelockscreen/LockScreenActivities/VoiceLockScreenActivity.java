@@ -41,7 +41,7 @@ import java.util.TimerTask;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 public class VoiceLockScreenActivity extends Activity implements View.OnClickListener {
-    FancyButton StartVoiceRecogn;
+    FancyButton voiceButton;
     Timer timer;
     BringToFrontTask bringToFrontTask;
     static boolean pinLockActive;
@@ -55,7 +55,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
     private int randomChoice;
     boolean active = true;
 
-    int lunch_count = 1, resume_count = 0;
+    int launchCount = 1, resumeCount = 0;
     public static String statusLabel = "No";
 
     public static String[] getDateAndTime() {
@@ -125,14 +125,14 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
     }
 
     private void checkCallLog() {
-        String str_1[] = {"name", "numberlabel", "type"};
+        String projection[] = {"name", "numberlabel", "type"};
 
-        int i_permission = ActivityCompat.checkSelfPermission(VoiceLockScreenActivity.this, Manifest.permission.READ_CALL_LOG);
-        if (i_permission != PackageManager.PERMISSION_GRANTED) {
+        int permission = ActivityCompat.checkSelfPermission(VoiceLockScreenActivity.this, Manifest.permission.READ_CALL_LOG);
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             // Do nothing.
             return;
         }
-        Cursor cursorView = getContentResolver().query(CallLog.Calls.CONTENT_URI, str_1, CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE, null, null);
+        Cursor cursorView = getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE, null, null);
         assert cursorView != null;
         cursorView.moveToFirst();
         cursorView.close();
@@ -211,8 +211,8 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
 
     @SuppressLint("WrongConstant")
     private void bringAppToFront() {
-        KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        if (myKM.inKeyguardRestrictedInputMode()) {
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        if (keyguardManager.inKeyguardRestrictedInputMode()) {
             // Do nothing.
         } else {
             Log.d("TAG", "====Bringging Application to Front====");
@@ -334,12 +334,12 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
         randomChoice = random.nextInt(2) + 1;
         stopService(new Intent(this, ScreenOffOnService.class));
 
-        if (lunch_count > 1) {
+        if (launchCount > 1) {
             PinLockScreenActivity.unlocked = true;
             finish();
 
         } else {
-            lunch_count++;
+            launchCount++;
             wakeLock = ((PowerManager)
                     getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO");
@@ -347,10 +347,10 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
             ((KeyguardManager)
                     getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("name").disableKeyguard();
 
-            StartVoiceRecogn = (FancyButton) findViewById(R.id.buttonBroadCastIntentButton);
+            voiceButton = (FancyButton) findViewById(R.id.buttonBroadCastIntentButton);
             FancyButton enterpin = (FancyButton) findViewById(R.id.textViewEnterpin);
             enterpin.setOnClickListener(this);
-            StartVoiceRecogn.setOnClickListener(this);
+            voiceButton.setOnClickListener(this);
             voiceTextView = (TextView) findViewById(R.id.editTextVoice);
             timeView = (TextView) findViewById(R.id.timetodisplay);
             dayView = (TextView) findViewById(R.id.dayToday);
@@ -412,7 +412,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
             timer = null;
         }
 
-        resume_count++;
+        resumeCount++;
 
     }
 
