@@ -209,33 +209,33 @@ public class PinLockScreenActivity extends BaseActivity implements View.OnClickL
     }
 
     private void applyTheme() {
-        final LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.main_back);
+        final LinearLayout backLayout = (LinearLayout) findViewById(R.id.main_back);
         prefs = getSharedPreferences("prefID", Context.MODE_PRIVATE);
-        String back1 = prefs.getString("nameKey", "No name");
-        if (back1.equalsIgnoreCase("back1")) {
-            relativeLayout.setBackground(getResources().getDrawable(R.drawable.back1));
-        } else if (back1.equalsIgnoreCase("back2")) {
-            relativeLayout.setBackground(getResources().getDrawable(R.drawable.back2));
-        } else if (back1.equalsIgnoreCase("back3")) {
-            relativeLayout.setBackground(getResources().getDrawable(R.drawable.back3));
-        } else if (back1.equalsIgnoreCase("back4")) {
-            relativeLayout.setBackground(getResources().getDrawable(R.drawable.back4));
-        } else if (back1.equalsIgnoreCase("back5")) {
-            relativeLayout.setBackground(getResources().getDrawable(R.drawable.back5));
-        } else if (back1.equalsIgnoreCase("back6")) {
-            relativeLayout.setBackground(getResources().getDrawable(R.drawable.back6));
-        } else if (back1.equalsIgnoreCase("back7")) {
-            relativeLayout.setBackground(getResources().getDrawable(R.drawable.back7));
-        } else if (back1.equalsIgnoreCase("back8")) {
-            relativeLayout.setBackground(getResources().getDrawable(R.drawable.back8));
-        } else if (back1.equalsIgnoreCase("back9")) {
-            relativeLayout.setBackground(getResources().getDrawable(R.drawable.back9));
-        } else if (back1.equalsIgnoreCase("back10")) {
-            relativeLayout.setBackground(getResources().getDrawable(R.drawable.back10));
-        } else if (back1.equalsIgnoreCase("none")) {
-            relativeLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        String name = prefs.getString("nameKey", "No name");
+        if (name.equalsIgnoreCase("back1")) {
+            backLayout.setBackground(getResources().getDrawable(R.drawable.back1));
+        } else if (name.equalsIgnoreCase("back2")) {
+            backLayout.setBackground(getResources().getDrawable(R.drawable.back2));
+        } else if (name.equalsIgnoreCase("back3")) {
+            backLayout.setBackground(getResources().getDrawable(R.drawable.back3));
+        } else if (name.equalsIgnoreCase("back4")) {
+            backLayout.setBackground(getResources().getDrawable(R.drawable.back4));
+        } else if (name.equalsIgnoreCase("back5")) {
+            backLayout.setBackground(getResources().getDrawable(R.drawable.back5));
+        } else if (name.equalsIgnoreCase("back6")) {
+            backLayout.setBackground(getResources().getDrawable(R.drawable.back6));
+        } else if (name.equalsIgnoreCase("back7")) {
+            backLayout.setBackground(getResources().getDrawable(R.drawable.back7));
+        } else if (name.equalsIgnoreCase("back8")) {
+            backLayout.setBackground(getResources().getDrawable(R.drawable.back8));
+        } else if (name.equalsIgnoreCase("back9")) {
+            backLayout.setBackground(getResources().getDrawable(R.drawable.back9));
+        } else if (name.equalsIgnoreCase("back10")) {
+            backLayout.setBackground(getResources().getDrawable(R.drawable.back10));
+        } else if (name.equalsIgnoreCase("none")) {
+            backLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         } else {
-            relativeLayout.setBackground(getResources().getDrawable(R.drawable.back8));
+            backLayout.setBackground(getResources().getDrawable(R.drawable.back8));
         }
 
         int timeColor = prefs.getInt("timeColor", Color.WHITE);
