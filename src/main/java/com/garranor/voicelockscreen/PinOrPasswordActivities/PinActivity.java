@@ -118,10 +118,10 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         // fail.
         final String EMAIL_PATTERN = "^(.+)@(.+)$";
         pattern = Pattern.compile(EMAIL_PATTERN);
-        String getPassword = passwordField.getText().toString();
-        String getConfirmPassword = confirmPasswordField.getText().toString();
-        String getEmail = emailField.getText().toString();
-        matcher = pattern.matcher(getEmail);
+        String password = passwordField.getText().toString();
+        String confirmPassword = confirmPasswordField.getText().toString();
+        String email = emailField.getText().toString();
+        matcher = pattern.matcher(email);
 
         // The same "save" file is read by VoiceLockPasswordActivity for the voice password.
         SharedPreferences sharedPreferences = getSharedPreferences("save", MODE_PRIVATE);
@@ -133,25 +133,25 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
                 // Checks run in order and stop at the first failure, so each tap shows at most one
                 // toast. Length counts characters, so "ab12" passes this check.
-                if (getPassword.length() < 4) {
+                if (password.length() < 4) {
                     Toast.makeText(PinActivity.this, "" +
                             getResources().getString(R.string.Please_enter_four_digits_pin), Toast.LENGTH_SHORT).show();
-                } else if (getPassword.equals("")) {
+                } else if (password.equals("")) {
 
                     Toast.makeText(PinActivity.this, "" +
                             getResources().getString(R.string.Please_enter_pin), Toast.LENGTH_SHORT).show();
 
-                } else if (getConfirmPassword.equals("")) {
+                } else if (confirmPassword.equals("")) {
 
                     Toast.makeText(PinActivity.this, "" +
                             getResources().getString(R.string.Please_reenter_pin), Toast.LENGTH_SHORT).show();
 
-                } else if (!getPassword.equals(getConfirmPassword)) {
+                } else if (!password.equals(confirmPassword)) {
 
                     Toast.makeText(PinActivity.this, "" +
                             getResources().getString(R.string.please_enter_corect_password), Toast.LENGTH_SHORT).show();
 
-                } else if (getEmail.equals("")) {
+                } else if (email.equals("")) {
 
                     Toast.makeText(PinActivity.this, "" +
                             getResources().getString(R.string.Please_enter_mail_id), Toast.LENGTH_SHORT).show();
@@ -163,18 +163,18 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
                     // Saved before the network check, so the values persist even when the offline
                     // branch closes the screen.
-                    savedata.putString("enterpassword", getPassword);
+                    savedata.putString("enterpassword", password);
                     savedata.putString("checkfontactivity", "true");
-                    savedata.putString("mailid", getEmail);
+                    savedata.putString("mailid", email);
                     savedata.apply();
 
                     if (AppConfig.isNetworkAvailable(this)) {
 
-                        SharedPreferences getSharedPreferences = getSharedPreferences("save", MODE_PRIVATE);
+                        SharedPreferences prefs = getSharedPreferences("save", MODE_PRIVATE);
 
                         // Defaults to "no"; any other stored value skips voice setup and only
                         // finishes this screen.
-                        String data = getSharedPreferences.getString("changepasswordActivity", "no");
+                        String data = prefs.getString("changepasswordActivity", "no");
                         if (data.equals("no")) {
                             AppConfig.openActivity(PinActivity.this, VoiceLockPasswordActivity.class);
                             if (AppConfig.showAds.equalsIgnoreCase("true")) {

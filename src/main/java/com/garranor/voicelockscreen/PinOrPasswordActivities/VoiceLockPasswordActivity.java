@@ -105,8 +105,8 @@ public class VoiceLockPasswordActivity extends AppCompatActivity implements View
 
         // The flag is written before the service is started or stopped. Enable uses apply(),
         // disable uses commit(), and both write "enableordisable".
-        SharedPreferences getSharedPreferences = getSharedPreferences("save", MODE_PRIVATE);
-        SharedPreferences.Editor editor = getSharedPreferences.edit();
+        SharedPreferences prefs = getSharedPreferences("save", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         if (isChecked) {
             editor.putString("enableordisable", "enable");
             editor.apply();
