@@ -69,9 +69,9 @@ public class AppVoiceLockActivity extends AppCompatActivity implements
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             ArrayList<String> result = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            SharedPreferences prefss = getSharedPreferences(
+            SharedPreferences prefs = getSharedPreferences(
                     "save", Context.MODE_PRIVATE);
-            String str = prefss.getString("voicepassword", "ok");
+            String str = prefs.getString("voicepassword", "ok");
 
             if (!str.equalsIgnoreCase(result.get(0))) {
 
