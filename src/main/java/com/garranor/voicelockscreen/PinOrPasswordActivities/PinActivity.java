@@ -170,11 +170,9 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
                     if (AppConfig.isNetworkAvailable(this)) {
 
-                        SharedPreferences prefs = getSharedPreferences("save", MODE_PRIVATE);
-
                         // Defaults to "no"; any other stored value skips voice setup and only
                         // finishes this screen.
-                        String data = prefs.getString("changepasswordActivity", "no");
+                        String data = sharedPreferences.getString("changepasswordActivity", "no");
                         if (data.equals("no")) {
                             AppConfig.openActivity(PinActivity.this, VoiceLockPasswordActivity.class);
                             if (AppConfig.showAds.equalsIgnoreCase("true")) {
